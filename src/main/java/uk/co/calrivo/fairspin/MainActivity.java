@@ -72,13 +72,12 @@ public class MainActivity extends BridgeActivity {
         }
         // Nothing is sent while the bridge or its web view does not exist yet.
         if (getBridge() == null || getBridge().getWebView() == null) return;
-        final boolean capturedAnimationsEnabled = animationsEnabled;
         // Tell the web layer whether system animations are on
         getBridge().getWebView().post(() -> {
             // Posted to run on the web view's thread; the && guard makes this a no-op when the
             // page has not defined the function.
             getBridge().getWebView().evaluateJavascript(
-                "window.__setAndroidAnimationsEnabled&&window.__setAndroidAnimationsEnabled(" + capturedAnimationsEnabled + ")",
+                "window.__setAndroidAnimationsEnabled&&window.__setAndroidAnimationsEnabled(" + animationsEnabled + ")",
                 null
             );
         });
